@@ -1,0 +1,4 @@
+package com.cyvotro.currencyconverter.model;
+
+public abstract class BaseInfo {
+}

@@ -1,0 +1,3 @@
+package com.cyvotro.currencyconverter.utils;
+
+public class Analytics {}

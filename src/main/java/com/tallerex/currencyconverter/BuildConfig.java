@@ -1,0 +1,5 @@
+package com.tallerex.currencyconverter;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
