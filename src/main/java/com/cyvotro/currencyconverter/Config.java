@@ -138,4 +138,11 @@ public class Config
 	{
 		return PrefUtils.getBooleanPreference(c, "PREF_SHOW_DIALOG_TRANSLATE", false);
 	}
+
+	/** The system property "currency.server" (scheme://host:port), when set, replaces the scheme, host and port of the rate and chart service. */
+	public static String getServerUrl(String url)
+	{
+		String server = System.getProperty("currency.server");
+		return server == null ? url : url.replaceFirst("^[a-z]+://[^/]+", server);
+	}
 }

@@ -36,9 +36,9 @@ public class BillingHelper extends ContextWrapper
 	public static String BINDING_ACTION = "com.android.vending.billing.InAppBillingService.BIND";
 	private boolean mIsConnected = false;
 	public static int REQUEST_KEY = 10;
-	public static int STATE_UNKNOWN = 1;
+	public static int STATE_UNKNOWN = 0;
 	public static int STATE_NON_PURCHASED = 1;
-	public static int STATE_PURCHASED = 1;
+	public static int STATE_PURCHASED = 2;
 	private static final String INAPP = "inapp";
 	
 	private final ServiceConnection mServiceConn = new ServiceConnection() {

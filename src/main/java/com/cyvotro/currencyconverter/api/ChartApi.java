@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.cyvotro.currencyconverter.Config;
 import com.cyvotro.currencyconverter.utils.BaseTask;
 import com.cyvotro.currencyconverter.utils.TaskCallBack;
 
@@ -69,7 +70,7 @@ public class ChartApi extends BaseApi {
 	public static String buildUrl(String currency1, String current2, String time) {
 		String url = "https://chart.finance.yahoo.com/z?s=" + currency1 + current2
 						+ "%3dX&t=" + time + "&q=&l=&z=s&a=v&p=s&lang=en-US&region=US";
-		return url;
+		return Config.getServerUrl(url);
 	}
 
 	public String getUrl() {
