@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.IntentFilter;
-import android.content.pm.PackageManager;
 
 import com.android.vending.billing.BillingHelper;
 import com.android.vending.billing.StoreBillingService;
@@ -22,13 +21,9 @@ public class TestCurrencyApplication extends CurrencyApplication {
 
 	@Override
 	public void onCreate() {
-		try {
-			shadowOf(getPackageManager()).addServiceIfNotPresent(STORE);
-			shadowOf(getPackageManager()).addIntentFilterForService(STORE,
-					new IntentFilter(BillingHelper.BINDING_ACTION));
-		} catch (PackageManager.NameNotFoundException e) {
-			throw new IllegalStateException(e);
-		}
+		shadowOf(getPackageManager()).addServiceIfNotPresent(STORE);
+		shadowOf(getPackageManager()).addIntentFilterForService(STORE,
+				new IntentFilter(BillingHelper.BINDING_ACTION));
 		shadowOf(this).setComponentNameAndServiceForBindService(STORE,
 				Robolectric.setupService(StoreBillingService.class).onBind(null));
 		Thread.UncaughtExceptionHandler jvmHandler = Thread.getDefaultUncaughtExceptionHandler();
