@@ -33,7 +33,6 @@ public class QuoteServer {
 
 	private static final String QUOTES_PATH = "/webservice/v1/symbols/allcurrencies/quote";
 	private static final String CHART_PATH = "/z";
-	private static final Pattern CODE = Pattern.compile("[A-Z]{3}");
 	private static final Pattern CHART_SYMBOL = Pattern.compile("([A-Z]{3})([A-Z]{3})=X");
 	private static final DateTimeFormatter UTC_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssxx").withZone(ZoneOffset.UTC);
 
@@ -42,11 +41,6 @@ public class QuoteServer {
 
 	private QuoteServer(int port, Map<String, Double> rates) throws IOException {
 		mRates = new LinkedHashMap<String, Double>(rates);
-		for (Map.Entry<String, Double> rate : mRates.entrySet()) {
-			if (!CODE.matcher(rate.getKey()).matches() || !(rate.getValue() > 0) || rate.getValue().isInfinite()) {
-				throw new IllegalArgumentException("bad rate " + rate.getKey() + "=" + rate.getValue());
-			}
-		}
 		mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		mServer.createContext("/", this::handle);
 	}
@@ -146,13 +140,10 @@ public class QuoteServer {
 		return null;
 	}
 
-	/** Usage: QuoteServer port ratesFile, where ratesFile holds "CODE=units per USD" lines ('#' starts a comment). */
-	public static void main(String[] args) throws IOException {
-		if (args.length != 2) {
-			throw new IllegalArgumentException("usage: QuoteServer port ratesFile");
-		}
+	/** The rates of a file of "CODE=units per USD" lines ('#' starts a comment). */
+	public static Map<String, Double> readRates(String file) throws IOException {
 		Map<String, Double> rates = new LinkedHashMap<String, Double>();
-		for (String line : Files.readAllLines(Paths.get(args[1]), StandardCharsets.UTF_8)) {
+		for (String line : Files.readAllLines(Paths.get(file), StandardCharsets.UTF_8)) {
 			String row = line.replaceFirst("#.*", "").trim();
 			String[] rate = row.split("=", 2);
 			if (rate.length == 2) {
@@ -161,6 +152,15 @@ public class QuoteServer {
 				throw new IllegalArgumentException("not a CODE=rate line: " + line);
 			}
 		}
+		return rates;
+	}
+
+	/** Usage: QuoteServer port ratesFile */
+	public static void main(String[] args) throws IOException {
+		if (args.length != 2) {
+			throw new IllegalArgumentException("usage: QuoteServer port ratesFile");
+		}
+		Map<String, Double> rates = readRates(args[1]);
 		QuoteServer server = start(Integer.parseInt(args[0]), rates);
 		System.out.println("QuoteServer serving " + rates.size() + " rates on http://127.0.0.1:" + server.getPort());
 	}
