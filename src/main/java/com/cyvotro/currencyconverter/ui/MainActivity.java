@@ -112,17 +112,17 @@ public class MainActivity extends BaseActivity implements
 
 		registerInitBroadCast(this);
 
-		initDataFirstTime(this);
-
-		initCalculatingLogic(this);
-
-		initLastTimeUpdate(this);
-
 		if (!Config.isDialogTranslateEnable(this)
 				&& !Config.isFirstTimeLoad(this)) {
 			showDialogTranslate();
 			Config.toggleDialogTranslate(this, true);
 		}
+
+		initDataFirstTime(this);
+
+		initCalculatingLogic(this);
+
+		initLastTimeUpdate(this);
 	}
 
 	public void showDialogTranslate() {
