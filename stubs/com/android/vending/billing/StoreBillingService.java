@@ -7,101 +7,59 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.Map;
+import java.util.Arrays;
 
 public class StoreBillingService extends Service {
 	private static final int RESULT_OK = 0;
 	private static final int RESULT_USER_CANCELED = 1;
-	private static final int RESULT_ITEM_ALREADY_OWNED = 7;
-	private static final String INAPP = "inapp";
-	/** Action of the intent the buy PendingIntent wraps: the store's purchase screen, here only the result's carrier. */
-	private static final String ACTION_PURCHASE = "com.android.vending.billing.PURCHASE";
 
-	private static final class Purchase {
-		final String mDeveloperPayload;
-		final long mTime;
-
-		Purchase(String developerPayload, long time) {
-			mDeveloperPayload = developerPayload == null ? "" : developerPayload;
-			mTime = time;
-		}
-	}
-
-	/** Owned sku -> its purchase. */
-	private static final Map<String, Purchase> sOwned = new LinkedHashMap<String, Purchase>();
+	private static final ArrayList<String> sOwnedSkus = new ArrayList<String>();
 	private static boolean sApprovePurchases;
 
-	/** Makes getPurchases report exactly these skus as owned (in-app items). */
-	public static synchronized void setOwnedSkus(String... skus) {
-		sOwned.clear();
-		for (String sku : skus) {
-			sOwned.put(sku, new Purchase("", System.currentTimeMillis()));
-		}
+	/** (test hook) Makes getPurchases report exactly these skus as owned. */
+	public static void setOwnedSkus(String... skus) {
+		sOwnedSkus.clear();
+		sOwnedSkus.addAll(Arrays.asList(skus));
 	}
 
-	/** Whether getBuyIntent approves a purchase (true) or refuses it as cancelled by the user (false, the default). */
-	public static synchronized void setApprovePurchases(boolean approve) {
+	/** (test hook) Whether getBuyIntent approves a purchase (true) or refuses it as cancelled by the user (false, the default). */
+	public static void setApprovePurchases(boolean approve) {
 		sApprovePurchases = approve;
 	}
 
-	/** Back to the default: nothing owned, purchases refused. */
-	public static synchronized void reset() {
-		sOwned.clear();
+	/** (test hook) Back to the default: nothing owned, purchases refused. */
+	public static void reset() {
+		sOwnedSkus.clear();
 		sApprovePurchases = false;
 	}
 
 	private final IInAppBillingService.Stub mBinder = new IInAppBillingService.Stub() {
 		@Override
 		public Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
-			ArrayList<String> skus = new ArrayList<String>();
-			ArrayList<String> data = new ArrayList<String>();
-			ArrayList<String> signatures = new ArrayList<String>();
-			synchronized (StoreBillingService.class) {
-				if (INAPP.equals(type)) {
-					for (Map.Entry<String, Purchase> owned : sOwned.entrySet()) {
-						skus.add(owned.getKey());
-						data.add(purchaseData(packageName, owned.getKey(), owned.getValue()));
-						signatures.add("");
-					}
-				}
-			}
 			Bundle result = new Bundle();
 			result.putInt("RESPONSE_CODE", RESULT_OK);
-			result.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", skus);
-			result.putStringArrayList("INAPP_PURCHASE_DATA_LIST", data);
-			result.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", signatures);
+			result.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", new ArrayList<String>(sOwnedSkus));
 			return result;
 		}
 
 		@Override
 		public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) {
 			Bundle result = new Bundle();
-			Purchase bought;
-			synchronized (StoreBillingService.class) {
-				if (!sApprovePurchases) {
-					result.putInt("RESPONSE_CODE", RESULT_USER_CANCELED);
-					return result;
-				}
-				if (sOwned.containsKey(sku)) {
-					result.putInt("RESPONSE_CODE", RESULT_ITEM_ALREADY_OWNED);
-					return result;
-				}
-				bought = new Purchase(developerPayload, System.currentTimeMillis());
-				sOwned.put(sku, bought);
+			if (!sApprovePurchases) {
+				result.putInt("RESPONSE_CODE", RESULT_USER_CANCELED);
+				return result;
 			}
-			Intent purchased = new Intent(ACTION_PURCHASE);
-			purchased.putExtra("RESPONSE_CODE", RESULT_OK);
-			purchased.putExtra("INAPP_PURCHASE_DATA", purchaseData(packageName, sku, bought));
-			purchased.putExtra("INAPP_DATA_SIGNATURE", "");
-			PendingIntent buyIntent = PendingIntent.getActivity(StoreBillingService.this, 0, purchased,
-					PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+			sOwnedSkus.add(sku);
+			// the result the store's purchase screen returns
+			Intent purchased = new Intent("com.android.vending.billing.PURCHASE")
+					.putExtra("RESPONSE_CODE", RESULT_OK)
+					.putExtra("INAPP_PURCHASE_DATA", "{\"packageName\":\"" + packageName + "\",\"productId\":\"" + sku
+							+ "\",\"purchaseState\":0,\"developerPayload\":\"" + developerPayload + "\"}")
+					.putExtra("INAPP_DATA_SIGNATURE", "");
 			result.putInt("RESPONSE_CODE", RESULT_OK);
-			result.putParcelable("BUY_INTENT", buyIntent);
+			result.putParcelable("BUY_INTENT", PendingIntent.getActivity(StoreBillingService.this, 0, purchased,
+					PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
 			return result;
 		}
 	};
@@ -109,20 +67,5 @@ public class StoreBillingService extends Service {
 	@Override
 	public IBinder onBind(Intent intent) {
 		return mBinder;
-	}
-
-	/** The purchase data JSON the store reports for sku: packageName, productId, purchaseState 0 (purchased), developerPayload, purchaseTime. */
-	private static String purchaseData(String packageName, String sku, Purchase purchase) {
-		try {
-			return new JSONObject()
-					.put("packageName", packageName)
-					.put("productId", sku)
-					.put("purchaseState", 0)
-					.put("developerPayload", purchase.mDeveloperPayload)
-					.put("purchaseTime", purchase.mTime)
-					.toString();
-		} catch (JSONException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 }
