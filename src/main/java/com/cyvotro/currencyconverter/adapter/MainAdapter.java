@@ -203,6 +203,7 @@ public class MainAdapter extends ArrayAdapter<CurrencyInfo> {
 		CurrencyInfo info = getItem(pos);
 		StickyCurrency temp = mDest;
 		mDest = new StickyCurrency(info, val);
+		updateStickySymbol();
 		mSwapCallback.updateComplete(mDest);
 		mCurrencies.remove(pos);
 		mCurrencies.add(pos, temp);

@@ -278,7 +278,8 @@ public class HandleCalculateLogic {
 		if (!TextUtils.isEmpty(mResultS)) {
 			Log.e("HandleCalcu", "poss " + mResultS + " last operator " + mLastOperator);
 			if (!TextUtils.isEmpty(mLastOperator)) {
-				int poss = mResultS.lastIndexOf(mLastOperator);
+				int poss = mResultS.length() - 1;
+				while (poss >= 0 && !isOperator(mResultS.charAt(poss))) poss--;
 				if (poss != -1) {
 					Log.e("HandleCalcu", "poss " + poss);
 					String rightStr = mResultS.substring(poss);
@@ -286,7 +287,7 @@ public class HandleCalculateLogic {
 				}
 			}
 			
-			if (TextUtils.isEmpty(mLastOperator) && mResultS.indexOf(mDecimalSeparator) != -1) {
+			if (mResultS.indexOf(mDecimalSeparator) != -1) {
 				return false;
 			}
 		}
