@@ -279,7 +279,9 @@ public class HandleCalculateLogic {
 			Log.e("HandleCalcu", "poss " + mResultS + " last operator " + mLastOperator);
 			if (!TextUtils.isEmpty(mLastOperator)) {
 				int poss = mResultS.length() - 1;
-				while (poss >= 0 && !isOperator(mResultS.charAt(poss))) poss--;
+				while (poss >= 0 && !isOperator(mResultS.charAt(poss))) {
+					poss--;
+				}
 				if (poss != -1) {
 					Log.e("HandleCalcu", "poss " + poss);
 					String rightStr = mResultS.substring(poss);
