@@ -16,6 +16,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.cyvotro.currencyconverter.Config;
 import com.cyvotro.currencyconverter.about.About;
+import com.cyvotro.currencyconverter.about.Intents;
 import com.cyvotro.currencyconverter.service.UpdateIntentService;
 import com.cyvotro.currencyconverter.ui.view.MyDialog;
 import com.cyvotro.currencyconverter.utils.LocaleUtil;
@@ -226,7 +227,7 @@ public class SettingActivity extends BackMenuActivity implements View.OnClickLis
 	}
 
 	public final void showFbDialog() {
-
+		Intents.startShareAppActivity(this);
 	}
 
 	@Override

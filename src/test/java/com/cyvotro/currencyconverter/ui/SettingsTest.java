@@ -133,6 +133,18 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void shareRowOffersTheAppsMarketLinkAsText() {
+		SettingActivity settings = openSettings();
+		settings.findViewById(R.id.btn_fb_sharing).performClick();
+		Intent chooser = shadowOf(settings).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("text/plain", send.getType());
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("market://details?id=" + settings.getPackageName()));
+	}
+
+	@Test
 	public void languageChoiceSavesSetsLocaleAndReturnsOk_translateOpensPage() {
 		SettingActivity settings = openSettings();
 		settings.findViewById(R.id.btn_translate).performClick();
