@@ -329,7 +329,7 @@ public class HandleCalculateLogic {
 	private void handleEquals(boolean isUpdateText) {
 		if (shouldEvalue()) {
 			double eval = evalueResult();
-			if (eval != 0) {
+			if (!Double.isNaN(eval)) {
 				this.mResultD = eval;
 				if (isUpdateText) {
 					this.mResultS = String.valueOf(mResultD);
@@ -372,13 +372,13 @@ public class HandleCalculateLogic {
 		double ret = 0;
 		try {
 			String decimalSeparator = mDecimalSeparator.equals(".") ? "\\." : mDecimalSeparator;
-			String pattern =  mResultS.replaceAll(decimalSeparator, "\\.");
+			String pattern =  getResultInString().replaceAll(decimalSeparator, "\\.");
 			Log.e("HandleCAlcu", "pattern " + pattern + " decimal separator");
 			Complex result = mSymbol.evalComplex(pattern);
 			ret = result.asReal();
 		} catch (SyntaxException e) {
 			e.printStackTrace();
-			ret = 0;
+			ret = Double.NaN;
 		}
 		
 		return ret;

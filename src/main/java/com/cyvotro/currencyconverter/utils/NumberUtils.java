@@ -83,10 +83,11 @@ public class NumberUtils extends ContextWrapper {
 			// Split the expression at operator characters and format each operand separately
 			for(tmpStr1 = 0; tmpStr1 < length; ++tmpStr1) {
 				if(!Character.isDigit(number.charAt(tmpStr1)) && number.charAt(tmpStr1) != sDecimalSeparator && 
-						number.charAt(tmpStr1) != ".".charAt(0) && number.charAt(tmpStr1) != E.charAt(0) && number.charAt(tmpStr1) != e.charAt(0)) {
+						number.charAt(tmpStr1) != ".".charAt(0) && number.charAt(tmpStr1) != E.charAt(0) && number.charAt(tmpStr1) != e.charAt(0)
+						&& !(tmpStr1 > 0 && (number.charAt(tmpStr1-1) == E.charAt(0) || number.charAt(tmpStr1-1) == e.charAt(0)))) {
 					toIndex = tmpStr1+1;
 					
-					if(fromIndex==tmpStr1 && fromIndex==0)
+					if(fromIndex==tmpStr1)
 					{
 						toReturn += number.charAt(tmpStr1);
 						
@@ -111,7 +112,7 @@ public class NumberUtils extends ContextWrapper {
 			toReturn += tmpStr4;
 		}else
 		{
-			toReturn = formatDecimalWithCommas(c, number);
+			toReturn = isDigit(number) ? formatDecimalWithCommas(c, number) : number;
 		}
 		
 		return toReturn;
