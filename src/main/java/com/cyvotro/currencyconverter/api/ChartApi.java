@@ -26,6 +26,7 @@ public class ChartApi extends BaseApi {
 				sInstance = new ChartApi(url);
 			}
 		}
+		sInstance.setUrl(url);
 
 		return sInstance;
 	}

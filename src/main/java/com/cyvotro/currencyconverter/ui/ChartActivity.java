@@ -241,7 +241,7 @@ public class ChartActivity extends BackMenuActivity implements View.OnClickListe
 		mImgChart.setVisibility(View.VISIBLE);
 	}
 
-	private void getChart(Context context) {
+	private void getChart(final Context context) {
 		final String url = getUrl();
 		if (url != null && !mIsLoading) {
 			mChartApi.setUrl(url);
@@ -257,6 +257,10 @@ public class ChartActivity extends BackMenuActivity implements View.OnClickListe
 								public void onComplete(Bitmap result) {
 									super.onComplete(result);
 									mIsLoading = false;
+									// a range or swap asked for while loading
+									if (!url.equals(getUrl())) {
+										getChart(context);
+									}
 								}
 
 								@Override
@@ -310,6 +314,8 @@ public class ChartActivity extends BackMenuActivity implements View.OnClickListe
 		super.onRestoreInstanceState(savedInstanceState);
 		mCurrencyLeft = savedInstanceState.getParcelable(getString(R.string.extra));
 		mCurrencyRight= savedInstanceState.getParcelable(getString(R.string.extra2));
+		updateTextAccordingBothCurrency();
+		getChart(this);
 	}
 
 	private void toogleSelectorButton(Button main, Button btn1, Button btn2,

@@ -25,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -32,6 +34,8 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChartActivityTest {
+
+	private ActivityController<ChartActivity> mController;
 
 	private ChartActivity mChart;
 
@@ -51,7 +55,8 @@ public class ChartActivityTest {
 				.findViewById(R.id.btn_chart).performClick();
 		Intent chart = shadowOf(main).getNextStartedActivity();
 		assertEquals(ChartActivity.class.getName(), chart.getComponent().getClassName());
-		mChart = Robolectric.buildActivity(ChartActivity.class, chart).setup().get();
+		mController = Robolectric.buildActivity(ChartActivity.class, chart).setup();
+		mChart = mController.get();
 		AppHost.settle();
 	}
 
@@ -61,7 +66,7 @@ public class ChartActivityTest {
 	}
 
 	private String asked() {
-		return ChartApi.getInstance(null).getUrl();
+		return ReflectionHelpers.<ChartApi>getStaticField(ChartApi.class, "sInstance").getUrl();
 	}
 
 	private boolean shown() {
@@ -78,6 +83,9 @@ public class ChartActivityTest {
 		assertEquals("GBP", ((TextView) mChart.findViewById(R.id.txt_right)).getText().toString());
 		assertTrue(mChart.findViewById(R.id.btn_5d).isSelected());
 		assertEquals(View.GONE, mChart.findViewById(R.id.txt_error).getVisibility());
+		// a later caller gets the chart it asks for
+		String other = ChartApi.buildUrl("EUR", "JPY", "1y");
+		assertEquals(other, ChartApi.getInstance(other).getUrl());
 	}
 
 	@Test
@@ -92,6 +100,31 @@ public class ChartActivityTest {
 			assertFalse(mChart.findViewById(R.id.btn_5d).isSelected());
 			assertTrue(shown());
 		}
+	}
+
+	@Test
+	public void rangeTappedWhileLoadingIsLoadedNext() {
+		mChart.findViewById(R.id.btn_1y).performClick();
+		mChart.findViewById(R.id.btn_3y).performClick();
+		AppHost.settle();
+
+		assertTrue(asked(), asked().contains("&t=3y&"));
+		assertTrue(mChart.findViewById(R.id.btn_3y).isSelected());
+		assertTrue(shown());
+	}
+
+	@Test
+	public void swappedPairStaysAfterRecreation() {
+		mChart.findViewById(R.id.btn_swap).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		AppHost.settle();
+		mChart = mController.recreate().get();
+		AppHost.settle();
+
+		assertEquals("GBP", ((TextView) mChart.findViewById(R.id.txt_left)).getText().toString());
+		assertEquals("USD", ((TextView) mChart.findViewById(R.id.txt_right)).getText().toString());
+		assertTrue(asked(), asked().contains("/z?s=GBPUSD%3dX&t=5d"));
+		assertTrue(shown());
 	}
 
 	@Test
