@@ -182,7 +182,7 @@ public class CurrenciesSelectorActivity extends BackMenuActivity implements
 	}
 
 	private boolean isExceedLimit() {
-		return (mCurrenciesSelected.size() + mNumberItemSelected) > LIMIT_CURR_ADDING;
+		return (mCurrenciesSelected.size() + mNumberItemSelected) >= LIMIT_CURR_ADDING;
 	}
 
 	private MenuItem getMenuItem() {

@@ -378,7 +378,7 @@ public class MainActivity extends BaseActivity implements
 	}
 
 	private boolean cantAddCurrencyCauseLimit() {
-		return mCurrencies.size() > 10;
+		return mCurrencies.size() >= 10;
 	}
 
 	private boolean cantAddCurrencyCauseInitNotComplete() {

@@ -95,20 +95,31 @@ public class CurrenciesSelectorTest {
 		assertEquals(all, codes(list));
 		assertEquals("KES after JOD", touchIndexK(selector, list));
 
-		// 3 listed: 8 more may be checked, the 9th is refused
-		for (int i = 0; i < 9; i++) {
+		// 3 listed: 7 more may be checked, the 8th is refused; one unchecked again
+		for (int i = 0; i < 8; i++) {
 			shadowOf(list).performItemClick(i);
 		}
 		assertEquals(selector.getString(R.string.limit_currencies_selected_please_remove_a_currency_before_adding_another),
 				ShadowToast.getTextOfLatestToast());
+		shadowOf(list).performItemClick(6);
 		selector.findViewById(R.id.btn_ok).performClick();
 		assertTrue(selector.isFinishing());
 		shadowOf(main).receiveResult(started.intent, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
-		assertEquals(11, ((ListView) main.findViewById(R.id.listview)).getAdapter().getCount());
-		assertEquals(11, Dbhelper.getInstance(main).getAllBookmark().size());
+		assertEquals(9, ((ListView) main.findViewById(R.id.listview)).getAdapter().getCount());
+		assertEquals(9, Dbhelper.getInstance(main).getAllBookmark().size());
 
-		// past the limit, add refuses
+		// 9 listed: the popular dialog takes one more and refuses the next
+		shadowOf(main).clickMenuItem(R.id.action_add);
+		ListView popular = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv);
+		shadowOf(popular).performItemClick(0);
 		Toast before = ShadowToast.getLatestToast();
+		shadowOf(popular).performItemClick(1);
+		assertNotSame(before, ShadowToast.getLatestToast());
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		assertEquals(10, Dbhelper.getInstance(main).getAllBookmark().size());
+
+		// at the limit, add refuses
+		before = ShadowToast.getLatestToast();
 		shadowOf(main).clickMenuItem(R.id.action_add);
 		assertNotSame(before, ShadowToast.getLatestToast());
 		assertEquals(selector.getString(R.string.limit_currencies_selected_please_remove_a_currency_before_adding_another),

@@ -276,7 +276,7 @@ public class MyDialog extends Dialog implements AdapterView.OnItemClickListener 
     }
 
     private boolean isExceedLimit() {
-        return mSelectedCurr.size() + mLimit > 10 ? true : false;
+        return mSelectedCurr.size() + mLimit >= 10 ? true : false;
     }
 
 
