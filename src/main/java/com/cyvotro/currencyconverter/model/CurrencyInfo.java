@@ -5,6 +5,8 @@ import android.os.Parcelable;
 
 import com.tallerex.currencyconverter.R;
 
+import java.util.Locale;
+
 public class CurrencyInfo extends BaseInfo implements Parcelable {
 
     private long mId;
@@ -56,6 +58,7 @@ public class CurrencyInfo extends BaseInfo implements Parcelable {
         this.mCurrName      = in.readString();
         this.mExchangeRate  = in.readFloat();
         this.mIsBookmark    = in.readInt() == 1;
+        this.mIsPopular     = in.readInt() == POPULAR;
     }
 
     public CurrencyInfo(long id, String currAbbr, String currName, float exchangeRate, boolean isBookmark, boolean isPopular){
@@ -98,7 +101,7 @@ public class CurrencyInfo extends BaseInfo implements Parcelable {
 
     @Override
     public int hashCode() {
-        return (int) mId;
+        return getCurrencyAbbr().toUpperCase(Locale.US).hashCode();
     }
 
     public void setExchangeRate(float val) {
@@ -136,10 +139,12 @@ public class CurrencyInfo extends BaseInfo implements Parcelable {
         dest.writeString(mCurrName);
         dest.writeFloat(mExchangeRate);
         dest.writeInt(mIsBookmark ? BOOKMARK : NO_BOOKMARK);
+        dest.writeInt(mIsPopular ? POPULAR : NO_POPULAR);
     }
 
     @Override
     public boolean equals(Object object){
+        if (!(object instanceof CurrencyInfo)) return false;
         CurrencyInfo temp = (CurrencyInfo) object;
         if (getCurrencyAbbr().equalsIgnoreCase(temp.getCurrencyAbbr()) && getCurrencyName().equalsIgnoreCase(temp.getCurrencyName())) {
             return true;

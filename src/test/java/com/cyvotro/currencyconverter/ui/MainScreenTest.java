@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -119,6 +120,22 @@ public class MainScreenTest {
 		assertEquals("1 $ = 0.594 £", amount(main, "GBP"));
 		press(main, R.id.btn_digit1);
 		assertEquals("1 $ = 101.31 ¥", amount(main, "JPY"));
+		// an expression worth 0 converts to 0
+		press(main, R.id.btn_minus, R.id.btn_digit1);
+		assertEquals("1 $ = 0.594 £", amount(main, "GBP"));
+		press(main, R.id.btn_equal);
+		assertEquals("0", field(main));
+		// a negative result deleted down to its sign, then an operator
+		press(main, R.id.btn_digit3, R.id.btn_minus, R.id.btn_digit5, R.id.btn_equal, R.id.btn_mul, R.id.btn_del,
+				R.id.btn_del, R.id.btn_del, R.id.btn_del);
+		assertEquals("-", field(main));
+		press(main, R.id.btn_mul);
+		assertEquals("-×", field(main));
+		// a tiny result in E notation, then an operator
+		press(main, R.id.btn_reset, R.id.btn_digit1, R.id.btn_div, R.id.btn_digit9, R.id.btn_digit9, R.id.btn_digit9,
+				R.id.btn_digit9, R.id.btn_digit9, R.id.btn_digit9, R.id.btn_equal, R.id.btn_plus, R.id.btn_digit1);
+		assertEquals("0+1", field(main));
+		assertEquals("0.594 £", amount(main, "GBP"));
 
 		main.onBackPressed();
 		assertEquals(View.GONE, keypad.getVisibility());
@@ -218,5 +235,10 @@ public class MainScreenTest {
 		assertEquals("1 $ = 0.892", amount(main, "CHF"));
 		assertTrue(row(main, "AUD") != null && stored(main, "AUD").isBookmark() && stored(main, "CHF").isBookmark());
 		assertNull(row(main, "CNY"));
+		// a popular currency stays popular through a Parcel
+		Parcel parcel = Parcel.obtain();
+		stored(main, "CHF").writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		assertTrue(CurrencyInfo.CREATOR.createFromParcel(parcel).isPopular());
 	}
 }
