@@ -108,7 +108,7 @@ public abstract class BaseTask<Params, Report, Result> extends AsyncTask<Params,
 	
 	public static <Params, Result> void excuteWithTimeout(final BaseTask<Params, ?, ?> task, final TaskCallBack.SimpleTaskCallback<Result> callback, long timeOut, Params... params)
 	{
-		
+		((BaseTask<Params, Void, Result>) task).setCallback(callback);
 		task.execute(params);
 		
 		new Handler().postDelayed(new Runnable() {

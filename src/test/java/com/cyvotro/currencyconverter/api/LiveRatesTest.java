@@ -12,6 +12,8 @@ import com.cyvotro.currencyconverter.AppHost;
 import com.cyvotro.currencyconverter.database.Dbhelper;
 import com.cyvotro.currencyconverter.database.Tables;
 import com.cyvotro.currencyconverter.ui.MainActivity;
+import com.cyvotro.currencyconverter.utils.BaseTask;
+import com.cyvotro.currencyconverter.utils.TaskCallBack;
 import com.tallerex.currencyconverter.R;
 
 import org.junit.After;
@@ -105,5 +107,29 @@ public class LiveRatesTest {
 		assertEquals(0.8f, rate("GBP"), 0f);
 		assertEquals("GBP - British Pound Sterling 1 $ = 0.8 £", row(0));
 		assertEquals("Last update: now", lastUpdate());
+	}
+
+	@Test
+	public void timeoutHelperHandsTheResultToItsCallback() {
+		final String[] got = new String[1];
+		BaseTask.excuteWithTimeout(new BaseTask.SimpleTask<Void, String>(mMain) {
+			@Override
+			protected String doInBackground(Void... params) {
+				return "done";
+			}
+		}, new TaskCallBack.SimpleTaskCallback<String>() {
+			@Override
+			public void onFail(Throwable ex) {
+				got[0] = "failed";
+			}
+
+			@Override
+			public void onSuccess(String result) {
+				got[0] = result;
+			}
+		}, 10000L);
+		AppHost.settle();
+
+		assertEquals("done", got[0]);
 	}
 }
