@@ -52,19 +52,22 @@ public class InfoDialog {
 	}
 
 	@SuppressLint("NewApi")
-	static class AboutDialogFragment extends DialogFragment {
-		private Activity activity;
-		private String file;
+	public static class AboutDialogFragment extends DialogFragment {
+		private static final String FILE = "file";
+
+		public AboutDialogFragment() {
+		}
 
 		@SuppressLint("ValidFragment")
 		public AboutDialogFragment(Activity activity, String file) {
-			this.activity = activity;
-			this.file = file;
+			Bundle args = new Bundle();
+			args.putString(FILE, file);
+			setArguments(args);
 		}
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
-			return buildDialog(activity, file);
+			return buildDialog(getActivity(), getArguments().getString(FILE));
 		}
 	}
 }

@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DialogFragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -102,6 +104,15 @@ public class AboutTutorialTest {
 		assertArrayEquals(new String[] { "feedback@currencyconverter.example" },
 				email.getStringArrayExtra(Intent.EXTRA_EMAIL));
 		assertEquals("Currency Converter - Ask question", email.getStringExtra(Intent.EXTRA_SUBJECT));
+
+		// the translators' dialog (its row is hidden; About's handler shows it) outlives a rotation
+		ActivityController<About> rotated = Robolectric.buildActivity(About.class, about.getIntent()).setup();
+		rotated.get().onClick(rotated.get().findViewById(R.id.btn_credit));
+		shadowOf(Looper.getMainLooper()).idle();
+		rotated.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		DialogFragment dialog = (DialogFragment) rotated.get().getFragmentManager().findFragmentByTag("dialog");
+		assertTrue(dialog.getDialog().isShowing());
 	}
 
 	/** The pixel at the centre of each dot of the indicator, as drawn. */
