@@ -125,7 +125,7 @@ public class ExceptionActivity extends Activity implements View.OnClickListener
 		try
 		{
 			Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-			emailIntent.setType("plain/text");
+			emailIntent.setType("text/plain");
 			emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,
 					new String[]{emailAddr});
 			emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);

@@ -18,13 +18,12 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
 		
 		try {
 			ExceptionActivity.startActivity(mContext, ex);
-			
-			if (shouldKill) {
-				android.os.Process.killProcess(android.os.Process.myPid());
-				System.exit(10);
-			}
 		} catch (Exception e) {
-			ex.printStackTrace();
+			e.printStackTrace();
+		}
+		if (shouldKill) {
+			android.os.Process.killProcess(android.os.Process.myPid());
+			System.exit(10);
 		}
 	}
 }

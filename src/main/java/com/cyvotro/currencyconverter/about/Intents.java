@@ -70,7 +70,7 @@ public class Intents {
 			String body) {
 		try {
 			Intent sendIntent = new Intent(Intent.ACTION_SEND);
-			sendIntent.setType("plain/text");
+			sendIntent.setType("text/plain");
 			sendIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { to });
 			sendIntent.putExtra(Intent.EXTRA_SUBJECT, subj);
 			sendIntent.putExtra(Intent.EXTRA_TEXT, body);
@@ -157,7 +157,6 @@ public class Intents {
 	public static void startMarketAppActivityForResult(Activity context, String appId, int requestCode) {
 		try {
 			Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(context.getString(R.string.common_market_app_pattern, appId)));
-			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivityForResult(i, requestCode);
 		} catch (Throwable t) {
 			t.printStackTrace();

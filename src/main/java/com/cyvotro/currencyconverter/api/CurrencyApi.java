@@ -38,7 +38,9 @@ public class CurrencyApi extends BaseApi {
 	public static CurrencyApi getInstance() {
 		if (sInstance == null) {
 			synchronized (CurrencyApi.class) {
-				sInstance = new CurrencyApi();
+				if (sInstance == null) {
+					sInstance = new CurrencyApi();
+				}
 			}
 		}
 

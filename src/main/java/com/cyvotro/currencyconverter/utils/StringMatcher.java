@@ -11,8 +11,10 @@ public class StringMatcher {
 		for (; i < text.length() && j < pattern.length(); i++) { 
 			if (pattern.charAt(j) == text.charAt(i)) 
 				j++;
-			else if (j > 0)									  
-				break;
+			else if (j > 0) {
+				i -= j;
+				j = 0;
+			}
 		}
 		
 		return j == pattern.length();
