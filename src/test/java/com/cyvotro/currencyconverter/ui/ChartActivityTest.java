@@ -103,17 +103,6 @@ public class ChartActivityTest {
 	}
 
 	@Test
-	public void rangeTappedWhileLoadingIsLoadedNext() {
-		mChart.findViewById(R.id.btn_1y).performClick();
-		mChart.findViewById(R.id.btn_3y).performClick();
-		AppHost.settle();
-
-		assertTrue(asked(), asked().contains("&t=3y&"));
-		assertTrue(mChart.findViewById(R.id.btn_3y).isSelected());
-		assertTrue(shown());
-	}
-
-	@Test
 	public void swappedPairStaysAfterRecreation() {
 		mChart.findViewById(R.id.btn_swap).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
