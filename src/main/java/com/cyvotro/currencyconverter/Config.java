@@ -5,6 +5,7 @@ import android.content.Context;
 import com.cyvotro.currencyconverter.database.Dbhelper;
 import com.cyvotro.currencyconverter.model.CurrencyInfo;
 import com.cyvotro.currencyconverter.model.StickyCurrency;
+import com.cyvotro.currencyconverter.ui.BaseActivity;
 import com.cyvotro.currencyconverter.utils.PrefUtils;
 
 /**
@@ -62,7 +63,7 @@ public class Config
 	}
 	public static int getThemeStyle(Context context)
 	{
-		return PrefUtils.getIntPreference(context, "PREF_THEME_STYLE", 4);
+		return PrefUtils.getIntPreference(context, "PREF_THEME_STYLE", BaseActivity.THEME_CYAN);
 	}
 	public static boolean isHapticFeedbackEnable(Context context)
 	{

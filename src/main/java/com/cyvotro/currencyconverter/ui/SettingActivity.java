@@ -194,16 +194,15 @@ public class SettingActivity extends BackMenuActivity implements View.OnClickLis
 		Log.e("SettingActivity", "open translate page click");
 	}
 
-	// theme style ids: 1 dark, 3 crystal, 4 cyan, 5 green
 	private void initTextTheme(Context context, TextView tv) {
 		int themeStyle = Config.getThemeStyle(context);
-		if (themeStyle == 3) {
+		if (themeStyle == THEME_CRYSTAL) {
 			tv.setText(R.string.crystal);
-		} else if (themeStyle == 4) {
+		} else if (themeStyle == THEME_CYAN) {
 			tv.setText(R.string.cyan);
-		} else if (themeStyle == 1) {
+		} else if (themeStyle == THEME_DARK) {
 			tv.setText(R.string.dark);
-		} else if (themeStyle == 5) {
+		} else if (themeStyle == THEME_GREEN) {
 			tv.setText(R.string.green);
 		}
 

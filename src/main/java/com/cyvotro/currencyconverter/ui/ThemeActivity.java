@@ -49,18 +49,17 @@ public class ThemeActivity extends BackMenuActivity implements
 		super.onStop();
 	}
 
-	// theme style ids: 1 dark, 4 cyan, 5 green, 3 crystal
 	private List<ThemeInfo> initThemeList(Context context) {
 		List<ThemeInfo> list = new ArrayList<ThemeInfo>();
 		int themeStyle = Config.getThemeStyle(context);
 		list.add(new ThemeInfo(R.drawable.pic_theme1,
-				1, themeStyle == 1));
+				THEME_DARK, themeStyle == THEME_DARK));
 		list.add(new ThemeInfo(R.drawable.pic_theme2,
-				4, themeStyle == 4));
+				THEME_CYAN, themeStyle == THEME_CYAN));
 		list.add(new ThemeInfo(R.drawable.pic_theme3,
-				5, themeStyle == 5));
+				THEME_GREEN, themeStyle == THEME_GREEN));
 		list.add(new ThemeInfo(R.drawable.pic_theme4,
-				3, themeStyle == 3));
+				THEME_CRYSTAL, themeStyle == THEME_CRYSTAL));
 		return list;
 	}
 
