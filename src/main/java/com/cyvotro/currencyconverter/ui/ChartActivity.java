@@ -68,7 +68,7 @@ public class ChartActivity extends BackMenuActivity implements View.OnClickListe
 		mBtn1y.setOnClickListener(this);
 		mBtn3y.setOnClickListener(this);
 		findViewById(R.id.btn_swap).setOnClickListener(this);
-		setTime(2);
+		setTime(ChartApi.TIME5DAY);
 
 		mBtn5d.setSelected(true);
 		mCurrencyLeft = getIntent().getExtras().getParcelable(
@@ -87,27 +87,27 @@ public class ChartActivity extends BackMenuActivity implements View.OnClickListe
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == mBtn1d.getId()) {
-			setTime(1);
+			setTime(ChartApi.TIME1DAY);
 			toogleSelectorButton((Button) v, mBtn1d, mBtn5d, mBtn3m, mBtn1y,
 					mBtn3y);
 			getChart(this);
 		} else if (v.getId() == mBtn5d.getId()) {
-			setTime(2);
+			setTime(ChartApi.TIME5DAY);
 			toogleSelectorButton((Button) v, mBtn1d, mBtn5d, mBtn3m, mBtn1y,
 					mBtn3y);
 			getChart(this);
 		} else if (v.getId() == mBtn3m.getId()) {
-			setTime(3);
+			setTime(ChartApi.TIME3MONTH);
 			toogleSelectorButton((Button) v, mBtn1d, mBtn5d, mBtn3m, mBtn1y,
 					mBtn3y);
 			getChart(this);
 		} else if (v.getId() == mBtn1y.getId()) {
-			setTime(4);
+			setTime(ChartApi.TIME1YEAR);
 			toogleSelectorButton((Button) v, mBtn1d, mBtn5d, mBtn3m, mBtn1y,
 					mBtn3y);
 			getChart(this);
 		} else if (v.getId() == mBtn3y.getId()) {
-			setTime(5);
+			setTime(ChartApi.TIME3YEAR);
 			toogleSelectorButton((Button) v, mBtn1d, mBtn5d, mBtn3m, mBtn1y,
 					mBtn3y);
 			getChart(this);
@@ -289,13 +289,13 @@ public class ChartActivity extends BackMenuActivity implements View.OnClickListe
 	}
 
 	private void setTime(int timeType) {
-		if (timeType == 1) {
+		if (timeType == ChartApi.TIME1DAY) {
 			mTime = "1d";
-		} else if (timeType == 2) {
+		} else if (timeType == ChartApi.TIME5DAY) {
 			mTime = "5d";
-		} else if (timeType == 3) {
+		} else if (timeType == ChartApi.TIME3MONTH) {
 			mTime = "3m";
-		} else if (timeType == 4) {
+		} else if (timeType == ChartApi.TIME1YEAR) {
 			mTime = "1y";
 		} else {
 			mTime = "3y";
