@@ -88,27 +88,27 @@ public class ChartActivity extends BackMenuActivity implements View.OnClickListe
 	public void onClick(View v) {
 		if (v.getId() == mBtn1d.getId()) {
 			setTime(ChartApi.TIME1DAY);
-			toogleSelectorButton((Button) v, mBtn1d, mBtn5d, mBtn3m, mBtn1y,
+			toggleSelectorButton((Button) v, mBtn1d, mBtn5d, mBtn3m, mBtn1y,
 					mBtn3y);
 			getChart(this);
 		} else if (v.getId() == mBtn5d.getId()) {
 			setTime(ChartApi.TIME5DAY);
-			toogleSelectorButton((Button) v, mBtn1d, mBtn5d, mBtn3m, mBtn1y,
+			toggleSelectorButton((Button) v, mBtn1d, mBtn5d, mBtn3m, mBtn1y,
 					mBtn3y);
 			getChart(this);
 		} else if (v.getId() == mBtn3m.getId()) {
 			setTime(ChartApi.TIME3MONTH);
-			toogleSelectorButton((Button) v, mBtn1d, mBtn5d, mBtn3m, mBtn1y,
+			toggleSelectorButton((Button) v, mBtn1d, mBtn5d, mBtn3m, mBtn1y,
 					mBtn3y);
 			getChart(this);
 		} else if (v.getId() == mBtn1y.getId()) {
 			setTime(ChartApi.TIME1YEAR);
-			toogleSelectorButton((Button) v, mBtn1d, mBtn5d, mBtn3m, mBtn1y,
+			toggleSelectorButton((Button) v, mBtn1d, mBtn5d, mBtn3m, mBtn1y,
 					mBtn3y);
 			getChart(this);
 		} else if (v.getId() == mBtn3y.getId()) {
 			setTime(ChartApi.TIME3YEAR);
-			toogleSelectorButton((Button) v, mBtn1d, mBtn5d, mBtn3m, mBtn1y,
+			toggleSelectorButton((Button) v, mBtn1d, mBtn5d, mBtn3m, mBtn1y,
 					mBtn3y);
 			getChart(this);
 		} else if (v.getId() == R.id.btn_swap) {
@@ -318,7 +318,7 @@ public class ChartActivity extends BackMenuActivity implements View.OnClickListe
 		getChart(this);
 	}
 
-	private void toogleSelectorButton(Button main, Button btn1, Button btn2,
+	private void toggleSelectorButton(Button main, Button btn1, Button btn2,
 			Button btn3, Button btn4, Button btn5) {
 		main.setSelected(true);
 		if (btn1 != main) {
