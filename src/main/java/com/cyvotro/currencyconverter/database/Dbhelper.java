@@ -52,19 +52,19 @@ public class Dbhelper extends ContextWrapper {
         values.put(CURRENCYUNIT.UNIT_NAME, currencyInfo.getCurrencyName());
         values.put(CURRENCYUNIT.UNIT_NAME_ABBREVIATION, currencyInfo.getCurrencyAbbr());
         values.put(CURRENCYUNIT.A, currencyInfo.getExchangeRate());
-        values.put(CURRENCYUNIT.FAVOURITE, currencyInfo.isBookmark() ? 1 : 0);
-        values.put(CURRENCYUNIT.POPULAR, currencyInfo.isPopular() ? 2 : 3);
+        values.put(CURRENCYUNIT.FAVOURITE, currencyInfo.getBookmarkInteger());
+        values.put(CURRENCYUNIT.POPULAR, currencyInfo.isPopular() ? CurrencyInfo.POPULAR : CurrencyInfo.NO_POPULAR);
         mDb.insert(CURRENCYUNIT.TABLE, null, values);
     }
 
     /* Update bookmart */
     public void updateBookmart(CurrencyInfo mCurrency) {
-        updateDependingStateBookmark(mCurrency, 1);
+        updateDependingStateBookmark(mCurrency, CurrencyInfo.BOOKMARK);
     }
 
     /* Update no bookmark */
     public void updateNoBookmart(CurrencyInfo mCurrency) {
-        updateDependingStateBookmark(mCurrency, 0);
+        updateDependingStateBookmark(mCurrency, CurrencyInfo.NO_BOOKMARK);
     }
 
     public void updateDependingStateBookmark(CurrencyInfo mCurrency, int state) {
@@ -112,19 +112,19 @@ public class Dbhelper extends ContextWrapper {
     /* Get All Bookmark Currency Info except the sticky currency */
     public List<CurrencyInfo> getAllBookmark() {
         long idSticky = Config.getIdStickyCurrency(getApplicationContext());
-        return queryCurrency(CURRENCYUNIT.FAVOURITE + "=1 and " + CURRENCYUNIT._ID + "!=" + idSticky);
+        return queryCurrency(CURRENCYUNIT.FAVOURITE + "=" + CurrencyInfo.BOOKMARK + " and " + CURRENCYUNIT._ID + "!=" + idSticky);
     }
 
     /* Get None BookMark Currency info */
     public List<CurrencyInfo> getNoBookmark() {
-        return queryCurrency(CURRENCYUNIT.FAVOURITE + "=0");
+        return queryCurrency(CURRENCYUNIT.FAVOURITE + "=" + CurrencyInfo.NO_BOOKMARK);
     }
 
     /* Get All Popular No BookMarked Currency Info */
     public List<CurrencyInfo> getPopularCurrencyWithoutBookmark() {
         long idSticky = Config.getIdStickyCurrency(getApplicationContext());
-        return queryCurrency(CURRENCYUNIT.POPULAR + "=2 and "
-                + CURRENCYUNIT.FAVOURITE + "=0" + " and "
+        return queryCurrency(CURRENCYUNIT.POPULAR + "=" + CurrencyInfo.POPULAR + " and "
+                + CURRENCYUNIT.FAVOURITE + "=" + CurrencyInfo.NO_BOOKMARK + " and "
                 + CURRENCYUNIT._ID + "!=" + idSticky);
     }
 
@@ -143,8 +143,8 @@ public class Dbhelper extends ContextWrapper {
                     String currencyName = cursor.getString(1);
                     String currencyAbbr = cursor.getString(2);
                     float exchangeRate = cursor.getFloat(3);
-                    boolean flag = cursor.getInt(4) == 1 ? true : false;
-                    boolean isPopular = cursor.getInt(5) == 2 ? true : false;
+                    boolean flag = cursor.getInt(4) == CurrencyInfo.BOOKMARK;
+                    boolean isPopular = cursor.getInt(5) == CurrencyInfo.POPULAR;
                     data.add(new CurrencyInfo(id, currencyAbbr, currencyName, exchangeRate, flag, isPopular));
                 } while (cursor.moveToNext());
             }
@@ -179,8 +179,8 @@ public class Dbhelper extends ContextWrapper {
                 values.put(CURRENCYUNIT.UNIT_NAME, currency.getCurrencyName());
                 values.put(CURRENCYUNIT.UNIT_NAME_ABBREVIATION, currency.getCurrencyAbbr());
                 values.put(CURRENCYUNIT.A, currency.getExchangeRate());
-                values.put(CURRENCYUNIT.FAVOURITE, currency.isBookmark() ? 1 : 0);
-                values.put(CURRENCYUNIT.POPULAR, currency.isPopular() ? 2 : 3);
+                values.put(CURRENCYUNIT.FAVOURITE, currency.getBookmarkInteger());
+                values.put(CURRENCYUNIT.POPULAR, currency.isPopular() ? CurrencyInfo.POPULAR : CurrencyInfo.NO_POPULAR);
                 db.insert(CURRENCYUNIT.TABLE, null, values);
             }
 

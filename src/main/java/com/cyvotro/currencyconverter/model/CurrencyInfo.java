@@ -57,7 +57,7 @@ public class CurrencyInfo extends BaseInfo implements Parcelable {
         this.mCurrAbbr      = in.readString();
         this.mCurrName      = in.readString();
         this.mExchangeRate  = in.readFloat();
-        this.mIsBookmark    = in.readInt() == 1;
+        this.mIsBookmark    = in.readInt() == BOOKMARK;
         this.mIsPopular     = in.readInt() == POPULAR;
     }
 
