@@ -325,7 +325,7 @@ public class MainActivity extends BaseActivity implements
 			@Override
 			public void updateComplete(Object response) {
 				Double d = (Double) response;
-				if (mHandleCalculate.getMode() != 1) {
+				if (mHandleCalculate.getMode() != HandleCalculateLogic.MODE_DELETE) {
 					String t = NumberUtils.tryFormattingOutput(d);
 					mEdtShowVal
 							.setText(NumberUtils.tryFormatNumberWithCommas(
@@ -378,7 +378,7 @@ public class MainActivity extends BaseActivity implements
 	}
 
 	private boolean cantAddCurrencyCauseLimit() {
-		return mCurrencies.size() >= 10;
+		return mCurrencies.size() >= CurrenciesSelectorActivity.LIMIT_CURR_ADDING;
 	}
 
 	private boolean cantAddCurrencyCauseInitNotComplete() {

@@ -23,6 +23,7 @@ import com.cyvotro.currencyconverter.adapter.CurrencyAdapter;
 import com.cyvotro.currencyconverter.adapter.DecimalAdapter;
 import com.cyvotro.currencyconverter.adapter.LanguageAdapter;
 import com.cyvotro.currencyconverter.model.CurrencyInfo;
+import com.cyvotro.currencyconverter.ui.CurrenciesSelectorActivity;
 import com.cyvotro.currencyconverter.utils.LocaleUtil;
 import com.tallerex.currencyconverter.R;
 
@@ -276,7 +277,7 @@ public class MyDialog extends Dialog implements AdapterView.OnItemClickListener 
     }
 
     private boolean isExceedLimit() {
-        return mSelectedCurr.size() + mLimit >= 10 ? true : false;
+        return mSelectedCurr.size() + mLimit >= CurrenciesSelectorActivity.LIMIT_CURR_ADDING;
     }
 
 
