@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.cyvotro.currencyconverter.database.Dbhelper;
 import com.cyvotro.currencyconverter.model.CurrencyInfo;
+import com.cyvotro.currencyconverter.model.CurrencyJson;
 import com.cyvotro.currencyconverter.model.StickyCurrency;
 import com.cyvotro.currencyconverter.ui.BaseActivity;
 import com.cyvotro.currencyconverter.utils.PrefUtils;
@@ -51,7 +52,7 @@ public class Config
 	}
 	public static long getLastTimeUpdate(Context context)
 	{
-		return PrefUtils.getLongPreference(context, "PREF_LAST_TIME_UPDATE", 1400597047098L);
+		return PrefUtils.getLongPreference(context, "PREF_LAST_TIME_UPDATE", CurrencyJson.DEFAULT_TIME);
 	}
 	public static void savedCurrencyInfo(Context context,long id)
 	{

@@ -173,7 +173,7 @@ public class Dbhelper extends ContextWrapper {
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             if (oldVersion < 2) {
-                CurrencyKind currencyKind = CurrencyKind.getCurrencyByType(169);
+                CurrencyKind currencyKind = CurrencyKind.BTC;
                 CurrencyInfo currency = new CurrencyInfo(0, currencyKind.toString(), currencyKind.getName(), 0.0017F, false, false);
                 ContentValues values = new ContentValues();
                 values.put(CURRENCYUNIT.UNIT_NAME, currency.getCurrencyName());

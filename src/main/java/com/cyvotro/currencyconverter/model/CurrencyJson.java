@@ -1,7 +1,7 @@
 package com.cyvotro.currencyconverter.model;
 
 public class CurrencyJson {
-	public final static long DETAULT_TIME = 1400597047098l;
+	public final static long DEFAULT_TIME = 1400597047098L;
 
 	// Built-in currency quote list in JSON form
 	public final String defaultJson;
