@@ -82,7 +82,7 @@ public abstract class BaseTask<Params, Report, Result> extends AsyncTask<Params,
 	@SuppressLint("NewApi")
 	public void myExcute(Params... param)
 	{
-		 if(Build.VERSION.SDK_INT >= 11)
+		 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			 executeOnExecutor(THREAD_POOL_EXECUTOR, param);
 		 else
 			 execute(param);
@@ -144,7 +144,7 @@ public abstract class BaseTask<Params, Report, Result> extends AsyncTask<Params,
 		@SuppressLint("NewApi")
 		public static <P> void executeParallel(AsyncTask<P, ?, ?> task, P... params) {
 			
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				task.executeOnExecutor(BaseTask.THREAD_POOL_EXECUTOR, params);
 			} else {
 				task.execute(params);
