@@ -51,7 +51,7 @@ public class Dbhelper extends ContextWrapper {
         ContentValues values = new ContentValues();
         values.put(CURRENCYUNIT.UNIT_NAME, currencyInfo.getCurrencyName());
         values.put(CURRENCYUNIT.UNIT_NAME_ABBREVIATION, currencyInfo.getCurrencyAbbr());
-        values.put(CURRENCYUNIT.A, currencyInfo.getExchangeRate());
+        values.put(CURRENCYUNIT.EXCHANGE_RATE, currencyInfo.getExchangeRate());
         values.put(CURRENCYUNIT.FAVOURITE, currencyInfo.getBookmarkInteger());
         values.put(CURRENCYUNIT.POPULAR, currencyInfo.isPopular() ? CurrencyInfo.POPULAR : CurrencyInfo.NO_POPULAR);
         mDb.insert(CURRENCYUNIT.TABLE, null, values);
@@ -89,7 +89,7 @@ public class Dbhelper extends ContextWrapper {
      * @condition: condition string for query */
     public void updateExchangeRateByCondition(CurrencyInfo mCurrency, String condition) {
         ContentValues values = new ContentValues();
-        values.put(Tables.CURRENCYUNIT.A, mCurrency.getExchangeRate());
+        values.put(Tables.CURRENCYUNIT.EXCHANGE_RATE, mCurrency.getExchangeRate());
         mDb.update(CURRENCYUNIT.TABLE, values, condition, null);
     }
 
@@ -178,7 +178,7 @@ public class Dbhelper extends ContextWrapper {
                 ContentValues values = new ContentValues();
                 values.put(CURRENCYUNIT.UNIT_NAME, currency.getCurrencyName());
                 values.put(CURRENCYUNIT.UNIT_NAME_ABBREVIATION, currency.getCurrencyAbbr());
-                values.put(CURRENCYUNIT.A, currency.getExchangeRate());
+                values.put(CURRENCYUNIT.EXCHANGE_RATE, currency.getExchangeRate());
                 values.put(CURRENCYUNIT.FAVOURITE, currency.getBookmarkInteger());
                 values.put(CURRENCYUNIT.POPULAR, currency.isPopular() ? CurrencyInfo.POPULAR : CurrencyInfo.NO_POPULAR);
                 db.insert(CURRENCYUNIT.TABLE, null, values);

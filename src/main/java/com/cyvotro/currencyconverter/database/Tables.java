@@ -9,7 +9,7 @@ public class Tables {
 
         public static final String UNIT_NAME = "_unit_name";
         public static final String UNIT_NAME_ABBREVIATION = "_unit_name_abbreviation";
-        public static final String A = "_a";
+        public static final String EXCHANGE_RATE = "_a";
 
         public static final String FAVOURITE = "_bookmark";
         public static final String POPULAR = "_popular";
@@ -18,7 +18,7 @@ public class Tables {
                 _ID,
                 UNIT_NAME,
                 UNIT_NAME_ABBREVIATION,
-                A,
+                EXCHANGE_RATE,
                 FAVOURITE,
                 POPULAR
         };
@@ -27,7 +27,7 @@ public class Tables {
                 + "(" + _ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
                 + UNIT_NAME + " TEXT, "
                 + UNIT_NAME_ABBREVIATION + " TEXT, "
-                + A + " REAL, "
+                + EXCHANGE_RATE + " REAL, "
                 + FAVOURITE + " INTEGER, "
                 + POPULAR + " INTEGER "
                 + ")";
