@@ -20,9 +20,9 @@ public enum CurrencyKind {
     OMR(151),CVE(152),KGS(153),MXN(154),MYR(155),GYD(156),SZL(157),YER(158),SAR(159),UYU(160),
     GBP(161),UZS(162),GMD(163),AWG(164),MNT(165),GOLD1UZ(166),HKD(167),ARS(168),BTC(169);
 
-    int scheme;
-    CurrencyKind(int schema){
-        this.scheme = schema;
+    int type;
+    CurrencyKind(int type){
+        this.type = type;
     }
 
     public static CurrencyKind getCurrencyByType(int type){

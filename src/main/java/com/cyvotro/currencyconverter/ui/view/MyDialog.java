@@ -88,7 +88,7 @@ public class MyDialog extends Dialog implements AdapterView.OnItemClickListener 
         show();
     }
 
-    private void inflafeLayoutChooseDecimal(final Runnable callback) {
+    private void inflateLayoutChooseDecimal(final Runnable callback) {
         View v = LayoutInflater.from(getContext()).inflate(R.layout.dialog_show_decimal, null);
         viewHolder.btn1 = v.findViewById(R.id.btn_cancel);
         viewHolder.lv = (ListView) v.findViewById(R.id.lv);
@@ -121,11 +121,11 @@ public class MyDialog extends Dialog implements AdapterView.OnItemClickListener 
     }
 
     public void showDialogDecimal( final Runnable callback) {
-        inflafeLayoutChooseDecimal(callback);
+        inflateLayoutChooseDecimal(callback);
         show();
     }
 
-    private void inflafeLayoutChooseCurr(View.OnClickListener callback) {
+    private void inflateLayoutChooseCurr(View.OnClickListener callback) {
         View v = LayoutInflater.from(getContext()).inflate(R.layout.dialog_choose_currency, null);
         viewHolder.btn1 = (Button) v.findViewById(R.id.btn_cancel);
         viewHolder.btn2 = (Button) v.findViewById(R.id.btn_ok);
@@ -143,7 +143,7 @@ public class MyDialog extends Dialog implements AdapterView.OnItemClickListener 
         setContentView(v);
     }
     
-    void inflafteLayoutChangeKeypad(View.OnClickListener callback, boolean isSwipeOpen){
+    void inflateLayoutChangeKeypad(View.OnClickListener callback, boolean isSwipeOpen){
         View v = LayoutInflater.from(getContext()).inflate(R.layout.dialog_show_keypad_style, null);
         viewHolder.btn1 = v.findViewById(R.id.btn_cancel);
         viewHolder.ln1  = (LinearLayout) v.findViewById(R.id.btn_click_open);
@@ -211,10 +211,10 @@ public class MyDialog extends Dialog implements AdapterView.OnItemClickListener 
       
     }
     public void showDialogChangeKeypadStyle(View.OnClickListener callback, boolean isSwipeOpen){
-        inflafteLayoutChangeKeypad(callback, isSwipeOpen);
+        inflateLayoutChangeKeypad(callback, isSwipeOpen);
         show();
     }
-    private void inflaftLayoutLangs(final View.OnClickListener callback){
+    private void inflateLayoutLangs(final View.OnClickListener callback){
         View v = LayoutInflater.from(getContext()).inflate(R.layout.dialog_show_language, null);
         viewHolder.btn1  = (Button) v.findViewById(R.id.btn_translate);
         viewHolder.lv    = (ListView) v.findViewById(R.id.lv);
@@ -236,7 +236,7 @@ public class MyDialog extends Dialog implements AdapterView.OnItemClickListener 
         setContentView(v);
     }
     public void showDialogLanguage(View.OnClickListener callback){
-        inflaftLayoutLangs(callback);
+        inflateLayoutLangs(callback);
         show();
     }
     CurrencyAdapter mAdapter;
@@ -249,7 +249,7 @@ public class MyDialog extends Dialog implements AdapterView.OnItemClickListener 
     }
     private int mLimit;
     public void showDialogChooseCurr(List<CurrencyInfo> list, int limit, View.OnClickListener callback){
-        inflafeLayoutChooseCurr(callback);
+        inflateLayoutChooseCurr(callback);
         setAdapter(list);
         mLimit = limit;
         show();
