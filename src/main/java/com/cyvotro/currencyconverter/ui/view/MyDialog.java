@@ -247,11 +247,11 @@ public class MyDialog extends Dialog implements AdapterView.OnItemClickListener 
         mAdapter.notifyDataSetChanged();
         viewHolder.lv.setOnItemClickListener(this);
     }
-    private int mLimit;
-    public void showDialogChooseCurr(List<CurrencyInfo> list, int limit, View.OnClickListener callback){
+    private int mNumberItemSelected;
+    public void showDialogChooseCurr(List<CurrencyInfo> list, int numberItemSelected, View.OnClickListener callback){
         inflateLayoutChooseCurr(callback);
         setAdapter(list);
-        mLimit = limit;
+        mNumberItemSelected = numberItemSelected;
         show();
     }
     
@@ -277,7 +277,7 @@ public class MyDialog extends Dialog implements AdapterView.OnItemClickListener 
     }
 
     private boolean isExceedLimit() {
-        return mSelectedCurr.size() + mLimit >= CurrenciesSelectorActivity.LIMIT_CURR_ADDING;
+        return mSelectedCurr.size() + mNumberItemSelected >= CurrenciesSelectorActivity.LIMIT_CURR_ADDING;
     }
 
 
