@@ -26,10 +26,10 @@ public class HelpActivity extends ActionBarActivity implements View.OnClickListe
 	TextView bigTitle;
 	TextView smallTitle;
 	@Override
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 		LocaleUtil.setLocale(this);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 
 		setTitle(getString(R.string.tutorial));
 		setContentView(R.layout.activity_tutorial);
@@ -39,42 +39,42 @@ public class HelpActivity extends ActionBarActivity implements View.OnClickListe
 		btnFinish.setOnClickListener(this);
 		ViewPager pager = (ViewPager)findViewById(R.id.main_content);
 		try {
-			PagerAdapter adapte = new PagerAdapter(getSupportFragmentManager(), getListFragment());
-			pager.setAdapter(adapte);
-			adapte.notifyDataSetChanged();
+			PagerAdapter adapter = new PagerAdapter(getSupportFragmentManager(), getListFragment());
+			pager.setAdapter(adapter);
+			adapter.notifyDataSetChanged();
 		} catch (InstantiationException e) {
 			e.printStackTrace();
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
 		}
-		CirclePageIndicator mIndicator = (CirclePageIndicator)findViewById(R.id.indicator);
-		mIndicator.setViewPager(pager);
-		mIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		CirclePageIndicator indicator = (CirclePageIndicator)findViewById(R.id.indicator);
+		indicator.setViewPager(pager);
+		indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void onPageSelected(int arg0) {
-				initTitleHelp(arg0);
+			public void onPageSelected(int position) {
+				initTitleHelp(position);
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				// titles fade out towards the middle of a swipe and back in near a page edge
-				float f  = Math.abs(arg1 - 0.5f)*2;
+				float f  = Math.abs(positionOffset - 0.5f)*2;
 				bigTitle.setAlpha(f);
 				smallTitle.setAlpha(f);
-				if (f < .1 && mOldOffset < arg2) {
-					mCurrentPage = arg0 + 1;
+				if (f < .1 && mOldOffset < positionOffsetPixels) {
+					mCurrentPage = position + 1;
 					initTitleHelp(mCurrentPage);
-				} else if (f < .1 && mOldOffset > arg2) {
-					mCurrentPage = arg0;
+				} else if (f < .1 && mOldOffset > positionOffsetPixels) {
+					mCurrentPage = position;
 					initTitleHelp(mCurrentPage);
 				}
-				mOldOffset = arg2;
+				mOldOffset = positionOffsetPixels;
 			}
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
-				Log.e("HelpActivity", "scroll change  " + arg0);
+			public void onPageScrollStateChanged(int state) {
+				Log.e("HelpActivity", "scroll change  " + state);
 			}
 		});
 	}
@@ -134,8 +134,8 @@ public class HelpActivity extends ActionBarActivity implements View.OnClickListe
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
-			return listFragment[arg0];
+		public Fragment getItem(int position) {
+			return listFragment[position];
 		}
 
 		@Override

@@ -64,8 +64,8 @@ public class ThemeActivity extends BackMenuActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		ThemeInfo info = mThemes.get(arg2);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		ThemeInfo info = mThemes.get(position);
 		Intent in = new Intent();
 		in.putExtra(getString(R.string.extra), info.getResultCode());
 		setResult(Activity.RESULT_OK, in);
