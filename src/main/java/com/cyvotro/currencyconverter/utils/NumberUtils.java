@@ -72,44 +72,40 @@ public class NumberUtils extends ContextWrapper {
 		
 		int fromIndex = 0;
 		int toIndex = 0;
-		int tmpStr1 = 0;
-		
-		
-		String E = "E";
-		String e = "e";
+		int i = 0;
 		
 		if(isHavingSpecialChar(number))
 		{
 			// Split the expression at operator characters and format each operand separately
-			for(tmpStr1 = 0; tmpStr1 < length; ++tmpStr1) {
-				if(!Character.isDigit(number.charAt(tmpStr1)) && number.charAt(tmpStr1) != sDecimalSeparator && 
-						number.charAt(tmpStr1) != ".".charAt(0) && number.charAt(tmpStr1) != E.charAt(0) && number.charAt(tmpStr1) != e.charAt(0)
-						&& !(tmpStr1 > 0 && (number.charAt(tmpStr1-1) == E.charAt(0) || number.charAt(tmpStr1-1) == e.charAt(0)))) {
-					toIndex = tmpStr1+1;
+			for(i = 0; i < length; ++i) {
+				if(!Character.isDigit(number.charAt(i)) && number.charAt(i) != sDecimalSeparator && 
+						number.charAt(i) != '.' && number.charAt(i) != 'E' && number.charAt(i) != 'e'
+						&& !(i > 0 && (number.charAt(i-1) == 'E' || number.charAt(i-1) == 'e'))) {
+					toIndex = i+1;
 					
-					if(fromIndex==tmpStr1)
+					if(fromIndex==i)
 					{
-						toReturn += number.charAt(tmpStr1);
+						toReturn += number.charAt(i);
 						
 					}else
 					{
-						toReturn += formatDecimalWithCommas(c, number.substring(fromIndex, tmpStr1)) + number.charAt(tmpStr1);
+						toReturn += formatDecimalWithCommas(c, number.substring(fromIndex, i)) + number.charAt(i);
 					}
 					
 					
-					fromIndex = tmpStr1+1;
+					fromIndex = i+1;
 				}
 			}
 			
-			String tmpStr3 = number.substring(toIndex);
-			String tmpStr4 = "";
+			String lastOperand = number.substring(toIndex);
+			String formattedLastOperand = "";
 			
-			if(isDigit(tmpStr3))
+			if(isDigit(lastOperand))
 			{
-				tmpStr4 = formatDecimalWithCommas(c,tmpStr3);
+				formattedLastOperand = formatDecimalWithCommas(c,lastOperand);
 			}
 			
-			toReturn += tmpStr4;
+			toReturn += formattedLastOperand;
 		}else
 		{
 			toReturn = isDigit(number) ? formatDecimalWithCommas(c, number) : number;
@@ -131,14 +127,14 @@ public class NumberUtils extends ContextWrapper {
 			result = formatNumberWithCommas(c,Double.parseDouble(number.replaceAll(",", "")));
 		}else
 		{
-			String tmpStr1 = number.substring(0, number.indexOf(sDecimalSeparator));
-			String tmpStr2 = number.substring(number.indexOf(sDecimalSeparator));
+			String integerPart = number.substring(0, number.indexOf(sDecimalSeparator));
+			String fractionPart = number.substring(number.indexOf(sDecimalSeparator));
 			
-			if(TextUtils.isEmpty(tmpStr1))
+			if(TextUtils.isEmpty(integerPart))
 			{
-				result = tmpStr2;
+				result = fractionPart;
 			}else if(number.indexOf("E")==-1&&number.indexOf("e")==-1)
-				result = formatNumberWithCommas(c,Double.parseDouble(tmpStr1.replaceAll(",", ""))) + tmpStr2;
+				result = formatNumberWithCommas(c,Double.parseDouble(integerPart.replaceAll(",", ""))) + fractionPart;
 			else
 				result = formatNumberWithCommas(c,Double.parseDouble(number.replaceAll(",", "")));
 		}
