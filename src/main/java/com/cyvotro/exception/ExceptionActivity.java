@@ -78,15 +78,15 @@ public class ExceptionActivity extends Activity implements View.OnClickListener
 	}
 	
 
-	private String buildReport(String stackStrace)
+	private String buildReport(String stackTrace)
 	{
-		return String.format("INFORMATION:\n%s\n%s\n\n\nEXCEPTION DETAILS:\n%s", getDeviceInfo(),getAppInfo(this),stackStrace);
+		return String.format("INFORMATION:\n%s\n%s\n\n\nEXCEPTION DETAILS:\n%s", getDeviceInfo(),getAppInfo(this),stackTrace);
 	}
 	
 	private String buildTitle(String title)
 	{
 		String app = getString(R.string.app_name);
-		String version = getAppVersionCode(getPackageName(), this);
+		String version = getAppVersionName(getPackageName(), this);
 		return String.format("[%s %s] Report - %s", app,version,title);
 	}
 	
@@ -103,12 +103,12 @@ public class ExceptionActivity extends Activity implements View.OnClickListener
 	private String getAppInfo(Context context)
 	{
 		String app = "Application: " + context.getString(R.string.app_name);
-		app += " " + getAppVersionCode(context.getPackageName(), context) + "\n";
+		app += " " + getAppVersionName(context.getPackageName(), context) + "\n";
 		app += "Package: " + context.getPackageName();
 		return app;
 	}
 	
-	public static String getAppVersionCode(String pkg, Context context) {
+	public static String getAppVersionName(String pkg, Context context) {
 		String s = "";
 		try {
 			PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);

@@ -68,8 +68,8 @@ public class ChartApi extends BaseApi {
 	}
 
 	@SuppressLint("DefaultLocale")
-	public static String buildUrl(String currency1, String current2, String time) {
-		String url = "https://chart.finance.yahoo.com/z?s=" + currency1 + current2
+	public static String buildUrl(String currency1, String currency2, String time) {
+		String url = "https://chart.finance.yahoo.com/z?s=" + currency1 + currency2
 						+ "%3dX&t=" + time + "&q=&l=&z=s&a=v&p=s&lang=en-US&region=US";
 		return Config.getServerUrl(url);
 	}

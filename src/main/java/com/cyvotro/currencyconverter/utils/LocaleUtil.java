@@ -21,15 +21,15 @@ public class LocaleUtil {
 		return PrefUtils.getStringPreference(context, "PREF_LANG", null);
 	}
 
-	public static void setLangCode(Context context, String countryCode) {
-		PrefUtils.setStringPreference(context, "PREF_LANG", countryCode);
+	public static void setLangCode(Context context, String langCode) {
+		PrefUtils.setStringPreference(context, "PREF_LANG", langCode);
 	}
 	public static String getLangText(Context context) {
 		return PrefUtils.getStringPreference(context, "PREF_LANG_TEXT", context.getString(R.string.default_text));
 	}
 
-	public static void setLangText(Context context, String countryCode) {
-		PrefUtils.setStringPreference(context, "PREF_LANG_TEXT", countryCode);
+	public static void setLangText(Context context, String langText) {
+		PrefUtils.setStringPreference(context, "PREF_LANG_TEXT", langText);
 	}
 	public static void setLocale(Context context, String lang) {
 		if (!TextUtils.isEmpty(lang)) {
