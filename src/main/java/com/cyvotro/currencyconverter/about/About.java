@@ -64,8 +64,6 @@ public class About extends BackMenuActivity implements View.OnClickListener {
 
 		mStrLicense= getString(R.string.licenses_url);
 		mStrTranslator = getString(R.string.translator_url);
-		
-		mStrTranslator = getString(R.string.translator_url);
 
 		findViewById(R.id.btn_credit).setVisibility(View.GONE);
 		findViewById(R.id.btn_beta).setVisibility(View.GONE);
@@ -75,7 +73,6 @@ public class About extends BackMenuActivity implements View.OnClickListener {
 		findViewById(R.id.btn_apps).setOnClickListener(this);
 		findViewById(R.id.btn_apps).setVisibility(View.GONE);
 
-		findViewById(R.id.btn_feedback).setOnClickListener(this);
 		findViewById(R.id.btn_social_gplus).setOnClickListener(this);
 		findViewById(R.id.btn_social_facebook).setOnClickListener(this);
 		findViewById(R.id.btn_social_twitter).setOnClickListener(this);

@@ -122,8 +122,7 @@ public class MainAdapter extends ArrayAdapter<CurrencyInfo> {
 		double temp = mDest.getValNeedCompute() == 0 ? 1
 				: mDest.getValNeedCompute();
 		final double result = info.getExchangeResult(mDest, temp);
-		String value = String.valueOf(NumberUtils.formatNumberWithCommas(
-				getContext(), result));
+		String value = NumberUtils.formatNumberWithCommas(getContext(), result);
 		String symbol;
 		if (mMapSymbols.containsKey(info.getCurrencyAbbr())) {
 			symbol = mMapSymbols.get(info.getCurrencyAbbr());
@@ -264,7 +263,7 @@ public class MainAdapter extends ArrayAdapter<CurrencyInfo> {
 	@Override
 	public boolean hasStableIds() {
 		return true;
-	};
+	}
 
 	@Override
 	public long getItemId(int position) {

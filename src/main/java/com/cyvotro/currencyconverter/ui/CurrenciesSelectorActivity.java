@@ -130,8 +130,7 @@ public class CurrenciesSelectorActivity extends BackMenuActivity implements
 			@Override
 			protected List<CurrencyInfo> doInBackground(Void... params) {
 				Dbhelper dbHelper = Dbhelper.getInstance(getContext());
-				List<CurrencyInfo> currencies = dbHelper.getNoBookmark();
-				return currencies;
+				return dbHelper.getNoBookmark();
 			}
 		}.setCallback(new TaskCallBack.SimplestTaskCallback<List<CurrencyInfo>>() {
 

@@ -313,8 +313,7 @@ public class HandleCalculateLogic {
 	}
 	
 	public String getResultInString() {
-		String result = checkTextIfEmpty();
-		return result;
+		return checkTextIfEmpty();
 	}
 
 	private void evalueWithoutUpdateText() {
@@ -371,7 +370,7 @@ public class HandleCalculateLogic {
 	private double evalueResult() {
 		double ret = 0;
 		try {
-			String decimalSeparator = mDecimalSeparator.equals(".") ? "\\." : mDecimalSeparator;
+			String decimalSeparator = mDecimalSeparator.equals(CHAR_DOT) ? "\\." : mDecimalSeparator;
 			String pattern =  getResultInString().replaceAll(decimalSeparator, "\\.");
 			Log.e("HandleCAlcu", "pattern " + pattern + " decimal separator");
 			Complex result = mSymbol.evalComplex(pattern);

@@ -105,14 +105,12 @@ public class HelpActivity extends ActionBarActivity implements View.OnClickListe
 	}
 	
 	public Fragment[] getListFragment() throws InstantiationException, IllegalAccessException {
-		Fragment[] list = new Fragment[]{
+		return new Fragment[]{
 				HelpFragment.newInstance(this, R.drawable.intro1),
 				HelpFragment.newInstance(this, R.drawable.intro2),
 				HelpFragment.newInstance(this, R.drawable.intro3),
 				HelpFragment.newInstance(this, R.drawable.intro4)
 		};
-		
-		return list;
 	}
 	@Override
 	protected void onStart() {

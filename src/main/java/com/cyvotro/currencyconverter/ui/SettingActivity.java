@@ -122,8 +122,7 @@ public class SettingActivity extends BackMenuActivity implements View.OnClickLis
 	public void onClick(View v) {
 		MyDialog dialog = new MyDialog(this);
 		if (v.getId() == R.id.haptic_fb) {
-			Config.toggleHapticFb(this,
-					!Config.isHapticFeedbackEnable(this) ? true : false);
+			Config.toggleHapticFb(this, !Config.isHapticFeedbackEnable(this));
 			mHapticFb.setChecked(Config.isHapticFeedbackEnable(this));
 		} else if (v.getId() == R.id.remove_ads) {
 			Intent intent = new Intent(this, UpgradeActivity.class);
