@@ -273,7 +273,6 @@ public class HandleCalculateLogic {
     }
 	
 	private boolean canAddDot() {
-		boolean result = true;
 		Log.e("HandleCalcu", "result " + mResultS);
 		if (!TextUtils.isEmpty(mResultS)) {
 			Log.e("HandleCalcu", "poss " + mResultS + " last operator " + mLastOperator);
@@ -294,7 +293,7 @@ public class HandleCalculateLogic {
 			}
 		}
 		
-		return result;
+		return true;
 	}
 	
 	private void handleReset() {
